@@ -1,0 +1,51 @@
+package ralvonix.whotouchmyphone.whoTouchmyphone;
+
+/**
+ * Process-wide settings held in static fields. PassActivity saves them together with the password.
+ */
+public class Values {
+
+    protected static int soundID = 0;
+    /**
+     * This becomes the shake threshold when ShakeEventListener is initialised.
+     */
+    protected static int shackLevel = 2;
+    private static boolean isShaked;
+    private static boolean isAlarming;
+    public static String password = "";
+    public static boolean isVibrateChecked = false;
+    public static boolean isSirenLoop = false;
+    /**
+     * media_volume is the music-stream level that ShakeEventListener enforces on every sensor
+     * reading.
+     */
+    public static int media_volume = 0, media_max_volume = 15;
+    public static boolean serverRuning = false;
+    public static boolean isHavePassword = false;
+
+    public static void setIsShaked(boolean isShaked) {
+    }
+
+    public static boolean isVibrateChecked() {
+        return isVibrateChecked;
+    }
+
+    public static void setIsVibrateChecked(boolean isVibrateChecked) {
+    }
+
+    public static boolean isAlarming() {
+        return isAlarming;
+    }
+
+    public static void setIsAlarming(boolean isAlarming) {
+    }
+
+    public static int getSoundID() {
+        return soundID;
+    }
+
+    public static int getShackLevel() {
+        return shackLevel;
+    }
+
+}
