@@ -173,7 +173,7 @@ public class PassActivity extends AppCompatActivity{
     private void saveNewPassword(String newPassword){
         DatabaseHandler myDB = new DatabaseHandler(this);
         myDB.addData("" + Values.shackLevel , "" + Values.soundID , ""+ Values.isVibrateChecked,
-                ""+ Values.media_max_volume, "" + Values.isSirenLoop, newPassword);
+                ""+ Values.media_volume, "" + Values.isSirenLoop, newPassword);
         if(newPassword.equals("")) {
             AlertDialog alertDialog = new AlertDialog.Builder(PassActivity.this).create();
             alertDialog.setTitle("Done");

@@ -14,10 +14,9 @@ import android.os.PowerManager;
 public class ShakeEventListener implements SensorEventListener {
 
     /**
-     * This is read once, when the class is initialised. Later changes to Values.shackLevel do not
-     * change the threshold.
+     * Read when the listener is created, so each start of detection uses the saved sensitivity.
      */
-    private static final int MIN_FORCE = Values.getShackLevel();
+    private final int MIN_FORCE = Values.getShackLevel();
 
     private static final int MIN_DIRECTION_CHANGE = 3;
 

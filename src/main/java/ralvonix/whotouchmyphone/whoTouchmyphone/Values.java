@@ -7,7 +7,7 @@ public class Values {
 
     protected static int soundID = 0;
     /**
-     * This becomes the shake threshold when ShakeEventListener is initialised.
+     * This becomes the shake threshold of each ShakeEventListener when it is created.
      */
     protected static int shackLevel = 2;
     private static boolean isShaked;
@@ -24,6 +24,7 @@ public class Values {
     public static boolean isHavePassword = false;
 
     public static void setIsShaked(boolean isShaked) {
+        Values.isShaked = isShaked;
     }
 
     public static boolean isVibrateChecked() {
@@ -31,6 +32,7 @@ public class Values {
     }
 
     public static void setIsVibrateChecked(boolean isVibrateChecked) {
+        Values.isVibrateChecked = isVibrateChecked;
     }
 
     public static boolean isAlarming() {
@@ -38,6 +40,7 @@ public class Values {
     }
 
     public static void setIsAlarming(boolean isAlarming) {
+        Values.isAlarming = isAlarming;
     }
 
     public static int getSoundID() {
