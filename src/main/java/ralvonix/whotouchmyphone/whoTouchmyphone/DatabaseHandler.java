@@ -159,6 +159,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         null, null, null, null, null);
 
 
+    try {
       if (cursor != null&&cursor.moveToFirst()) {
 
 
@@ -194,6 +195,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     }
     else return null;
+    } finally {
+      if (cursor != null) cursor.close();
+    }
 
 
   }

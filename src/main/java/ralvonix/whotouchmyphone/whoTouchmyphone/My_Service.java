@@ -30,6 +30,7 @@ public class My_Service extends Service {
     int mStartMode;
     PowerManager pm;
     PowerManager.WakeLock wakeLock;
+    CountDownTimer armTimer;
 
 
     @Override
@@ -81,11 +82,14 @@ public class My_Service extends Service {
 
         pm = (PowerManager) getSystemService (POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off, so sensor events still
-        // arrive.
-        wakeLock = pm.newWakeLock (PowerManager.PARTIAL_WAKE_LOCK, "TAG");
+        // arrive. One lock, not reference counted, however often the service is started.
+        if (wakeLock == null) {
+            wakeLock = pm.newWakeLock (PowerManager.PARTIAL_WAKE_LOCK, "TAG");
+            wakeLock.setReferenceCounted (false);
+        }
 
         // shake detection is armed 10 seconds after the service starts
-        new CountDownTimer (10000, 1000) {
+        armTimer = new CountDownTimer (10000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 Log.e ("Time", "Tic Tac ****************************************************************************");
@@ -94,8 +98,8 @@ public class My_Service extends Service {
             public void onFinish() {
 
 
-                // Checked only when the delay ends, so stopping within the first 10 seconds leaves
-                // the listener unregistered.
+                // Checked only when the delay ends; onDestroy also cancels this countdown, so
+                // stopping within the first 10 seconds leaves the listener unregistered.
                 if (Values.serverRuning) {
                     Log.d ("Time", " Finishd");
                     mSensorManager.registerListener (mSensorListener,
@@ -139,6 +143,7 @@ public class My_Service extends Service {
         Toast.makeText (this, "service stopped", Toast.LENGTH_SHORT).show ();
         mSensorManager.unregisterListener (mSensorListener);
         sd.destroySounds ();
+        armTimer.cancel ();
         // Releases the lock acquired in onStartCommand.
         wakeLock.release ();
     }

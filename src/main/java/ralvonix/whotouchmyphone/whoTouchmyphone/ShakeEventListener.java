@@ -111,9 +111,9 @@ public class ShakeEventListener implements SensorEventListener {
                         mShakeListener.onShake();
                         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                         // ACQUIRE_CAUSES_WAKEUP turns the screen on as soon as the lock is
-                        // acquired.
+                        // acquired; it is held for the 10-second alarm period.
                         PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
-                        wakeLock.acquire();
+                        wakeLock.acquire(10000);
                         resetShakeParameters();
                     }
                 }

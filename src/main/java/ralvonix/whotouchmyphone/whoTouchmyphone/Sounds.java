@@ -36,19 +36,20 @@ public class Sounds{
     }
 
     /**
-     * Drops the player only while it is playing. A player that is not playing keeps its reference.
+     * Releases the player only while it is playing. A player that is not playing keeps its reference.
      */
     public void stopSounds(){
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
+                mp.release();
                 mp = null;
             }
         }
     }
 
     public void playSound(int i){
-        stopSounds();
+        destroySounds();
         // The new player loops until it is stopped.
         mp = MediaPlayer.create(context, sounds[i]);
         mp.setLooping(true);
@@ -56,11 +57,12 @@ public class Sounds{
     }
 
     /**
-     * Unlike stopSounds, this stops the player whether or not it is playing.
+     * Unlike stopSounds, this stops and releases the player whether or not it is playing.
      */
     public void destroySounds(){
         if (mp != null){
             mp.stop();
+            mp.release();
             mp = null;
         }
     }

@@ -151,6 +151,8 @@ public class DetectionTest {
         assertSame(player, My_Service.sd.mp);
         wait(5000);
         assertFalse(player.isPlaying());
+        wait(1);
+        assertFalse(screen.isHeld());
         assertNull(My_Service.sd.mp);
         assertFalse(Values.isAlarming());
     }
@@ -159,6 +161,8 @@ public class DetectionTest {
     public void stopEndsDetection() {
         MainActivity main = startWith("1", "0", "false", "6", "false");
         ServiceController<My_Service> service = startDetection(main);
+        PowerManager.WakeLock first = service.get().wakeLock;
+        service.startCommand(0, 2);
         wait(10000);
         shake();
         MediaPlayer player = My_Service.sd.mp;
@@ -179,6 +183,7 @@ public class DetectionTest {
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         assertFalse(player.isPlaying());
         assertFalse(service.get().wakeLock.isHeld());
+        assertFalse(first.isHeld());
     }
 
     @Test
@@ -203,12 +208,16 @@ public class DetectionTest {
         assertFalse(Values.isAlarming());
         service.destroy();
 
-        // Stopping within the first 10 seconds leaves the listener unregistered.
+        // Stopping within the first 10 seconds leaves the listener unregistered, also when
+        // detection starts again before those 10 seconds are over.
         service = startDetection(main);
         Values.serverRuning = false;
         service.destroy();
-        wait(10000);
+        wait(5000);
+        service = startDetection(main);
+        wait(5000);
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        service.destroy();
 
         // A sensitivity saved before the next start is the new threshold.
         new DatabaseHandler(main).addData("15", "0", "false", "6", "false", "");

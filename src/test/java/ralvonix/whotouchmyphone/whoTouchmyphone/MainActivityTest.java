@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ralvonix.whotouchmyphone.R;
 import ralvonix.whotouchmyphone.UseActivity;
@@ -53,6 +55,13 @@ public class MainActivityTest {
         assertTrue(Values.isSirenLoop);
         assertEquals("secret", Values.password);
         assertTrue(Values.isHavePassword);
+
+        // Reading the settings leaves no cursor open.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : open.getStackTrace()) {
+                assertFalse(frame.toString(), frame.getMethodName().equals("getData"));
+            }
+        }
     }
 
     @Test
@@ -118,6 +127,7 @@ public class MainActivityTest {
 
         preview.performClick();
         assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals("Preview siren", preview.getText().toString());
     }
 
