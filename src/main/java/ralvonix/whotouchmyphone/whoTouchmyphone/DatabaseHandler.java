@@ -23,7 +23,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
   // Settings table name
 
-  private static final String TABLE_1 = "table1";
+  private static final String TABLE_SETTINGS = "table1";
 
   // Settings Table Columns names
   private static final String KEY_ID = "id";
@@ -38,7 +38,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
    * The column order here fixes the cursor indexes used in getData: 1 sens, 2 sire, 3 vibr, 4
    * volu, 5 loop, 6 pass.
    */
-  String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_1 + "("
+  String CREATE_SETTINGS_TABLE = "CREATE TABLE " + TABLE_SETTINGS + "("
       + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
       + KEY_SENS + " text,"
       + KEY_SIRE + " text,"
@@ -66,12 +66,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
   @Override
   public void onCreate(SQLiteDatabase db) {
 
-    db.execSQL(CREATE_CONTACTS_TABLE);
+    db.execSQL(CREATE_SETTINGS_TABLE);
     Log.e("DATABASE-###->", " ONCREATE 1");
     // Seeds the one settings row. Values.media_max_volume must be set before the first
     // DatabaseHandler is built. With a maximum of 15, the default volume is 11. An empty pass
     // means no password is set.
-    db.execSQL("INSERT INTO " + TABLE_1 + "(" +
+    db.execSQL("INSERT INTO " + TABLE_SETTINGS + "(" +
         "" + KEY_SENS + ", " +
         "" + KEY_SIRE + ", " +
         "" + KEY_VIBR + ", " +
@@ -89,17 +89,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Drop older table if existed
     Log.e("DATABASE-###->", " ONUPGRADE 1");
     // Used only for logging. Inside onUpgrade this still reports the old stored version.
-    int  ver11 = db.getVersion();
+    int  storedVersion = db.getVersion();
     if (oldVersion!=newVersion){
       // Any version change drops all saved settings, including the password. onCreate below then
       // re-seeds the defaults.
-      db.execSQL("DROP TABLE IF EXISTS '" + TABLE_1 + "'");
+      db.execSQL("DROP TABLE IF EXISTS '" + TABLE_SETTINGS + "'");
       Log.e("DATABASE-###->", " ONUPGRADE 2");
     }
 
 
 
-    Log.e("DATABASE-###->", "Version-> " + ver11);
+    Log.e("DATABASE-###->", "Version-> " + storedVersion);
 
     // Create tables again
     onCreate(db);
@@ -132,7 +132,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
     // Inserting Row
-    db.insert(TABLE_1, null, values);
+    db.insert(TABLE_SETTINGS, null, values);
 
 
     db.close(); // Closing database connection
@@ -141,7 +141,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
   public void clearTable() {
     SQLiteDatabase db = this.getWritableDatabase();
-    db.execSQL("DELETE FROM " + TABLE_1);
+    db.execSQL("DELETE FROM " + TABLE_SETTINGS);
     db.close();
   }
 
@@ -154,7 +154,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // Reads the first row only. Returns null for an empty table or for a key that is not one of
     // the six column names.
-    Cursor cursor = db.query(TABLE_1, new String[]{
+    Cursor cursor = db.query(TABLE_SETTINGS, new String[]{
             KEY_ID, KEY_SENS, KEY_SIRE, KEY_VIBR, KEY_VOLU, KEY_LOOP, KEY_PASS},
         null, null, null, null, null);
 
@@ -224,7 +224,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // There is no where clause, so every row is updated. With addData's clear-then-insert, that is
     // the single settings row.
-    db.update(TABLE_1, values, null, null);
+    db.update(TABLE_SETTINGS, values, null, null);
 
     db.close();
   }
@@ -233,7 +233,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
   // Getting rows Count
   public int getDatasCount() {
     // Counts by fetching all rows. With clear-then-insert this is 0 or 1.
-    String countQuery = "SELECT  * FROM " + TABLE_1;
+    String countQuery = "SELECT  * FROM " + TABLE_SETTINGS;
     SQLiteDatabase db = this.getReadableDatabase();
     Cursor cursor = db.rawQuery(countQuery, null);
     int count = cursor.getCount();
