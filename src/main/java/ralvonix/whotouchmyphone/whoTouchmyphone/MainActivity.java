@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
     ImageButton btn_share;
     ImageButton btn_switch;
     ImageButton btn_rateus;
-    private Animation anim2;
+    private Animation anim;
     public static final String EXTRA_MESSAGE = "";
-    private static final int SECOND_ACTIVITY_RESULT_CODE = 0;
+    private static final int PASS_ACTIVITY_REQUEST_CODE = 0;
     Sounds sd = new Sounds(this);
     private InterstitialAd mInterstitialAdMob;
 
@@ -78,13 +78,13 @@ public class MainActivity extends AppCompatActivity {
 
         loadFbNativeAd();
         // The interstitial must be assigned here, because loadAdmobAd calls loadAd on it.
-        mInterstitialAdMob =showAdmobFullAd();
+        mInterstitialAdMob =createAdmobInterstitial();
         loadAdmobAd();
 
         // circle buttons
         btn_info = (ImageButton) findViewById (R.id.imageButton_info);
-        anim2 = AnimationUtils.loadAnimation (this, R.anim.on_start);
-        btn_info.startAnimation (anim2);
+        anim = AnimationUtils.loadAnimation (this, R.anim.on_start);
+        btn_info.startAnimation (anim);
         btn_info.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         btn_setings = (ImageButton) findViewById (R.id.button_set);
-        anim2 = AnimationUtils.loadAnimation (this, R.anim.on_start);
-        btn_setings.startAnimation (anim2);
+        anim = AnimationUtils.loadAnimation (this, R.anim.on_start);
+        btn_setings.startAnimation (anim);
         btn_setings.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         btn_switch = (ImageButton) findViewById (R.id.button_switch);
-        anim2 = AnimationUtils.loadAnimation (this, R.anim.on_start);
-        btn_switch.startAnimation (anim2);
+        anim = AnimationUtils.loadAnimation (this, R.anim.on_start);
+        btn_switch.startAnimation (anim);
         btn_switch.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void readData(DatabaseHandler db) {
 
-        Values.shackLevel = Integer.parseInt (db.getData ("sens"));
+        Values.shakeLevel = Integer.parseInt (db.getData ("sens"));
         Values.soundID = Integer.parseInt (db.getData ("sire"));
 
 
@@ -190,10 +190,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The file name must stay the same as DatabaseHandler's DATABASE_NAME.
      */
-    public boolean DatabaseExist() {
+    public boolean databaseExists() {
 
-        String dbPatch = "" + getDatabasePath ("data_dont_touch.db").getPath ();
-        Boolean bool = new File (dbPatch).exists ();
+        String dbPath = "" + getDatabasePath ("data_dont_touch.db").getPath ();
+        Boolean bool = new File (dbPath).exists ();
         return bool;
 
     }
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
 
         SeekBar seek_sens = ((SeekBar) dialog_setings.findViewById (R.id.seekBar_sens));
 
-        seek_sens.setProgress (Values.shackLevel);
+        seek_sens.setProgress (Values.shakeLevel);
 
         SeekBar seekBar_Volume = (SeekBar)
                 dialog_setings.findViewById (R.id.seekBar_Volume);
@@ -331,20 +331,20 @@ public class MainActivity extends AppCompatActivity {
 
                 SeekBar seek_sens = ((SeekBar) dialog_setings.findViewById (R.id.seekBar_sens));
                 SeekBar seekBar_Volume = (SeekBar) dialog_setings.findViewById (R.id.seekBar_Volume);
-                Spinner spntemp = (Spinner) dialog_setings.findViewById (R.id.spinner_soundID);
+                Spinner spinner_sirene = (Spinner) dialog_setings.findViewById (R.id.spinner_soundID);
 
 
-                String cbx1 = (((CheckBox) dialog_setings.findViewById (R.id.checkBox_vibrate)).isChecked () ? "true" : "false");
-                String cbx2 = (((CheckBox) dialog_setings.findViewById (R.id.checkBoxLoop)).isChecked () ? "true" : "false");
+                String vibrateChecked = (((CheckBox) dialog_setings.findViewById (R.id.checkBox_vibrate)).isChecked () ? "true" : "false");
+                String loopChecked = (((CheckBox) dialog_setings.findViewById (R.id.checkBoxLoop)).isChecked () ? "true" : "false");
 
                 DatabaseHandler db_handler_write = new DatabaseHandler (MainActivity.this);
                 // Writes every setting as one row. The password is carried over unchanged from
                 // Values.
                 db_handler_write.addData ("" + seek_sens.getProgress (),
-                        "" + spntemp.getSelectedItemPosition (),
-                        cbx1,
+                        "" + spinner_sirene.getSelectedItemPosition (),
+                        vibrateChecked,
                         "" + seekBar_Volume.getProgress (),
-                        cbx2,
+                        loopChecked,
                         Values.password);
 
                 // Reloads so Values matches exactly what was stored.
@@ -378,12 +378,12 @@ public class MainActivity extends AppCompatActivity {
                             // The 10 seconds matches the arming delay in
                             // My_Service.onStartCommand.
                             Toast.makeText (MainActivity.this, "service start after 10 seconds. you can close application.", Toast.LENGTH_LONG).show ();
-                            // The service reads serverRuning when its arming delay ends. If it is
+                            // The service reads serviceRunning when its arming delay ends. If it is
                             // false then, the service unregisters instead of arming.
-                            Values.serverRuning = true;
+                            Values.serviceRunning = true;
                         } else {
                             stopService ();
-                            Values.serverRuning = false;
+                            Values.serviceRunning = false;
                         }
 
 
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
     private void showPassactivity(String passcommand) {
         Intent passintent = new Intent (MainActivity.this, PassActivity.class);
         passintent.putExtra (EXTRA_MESSAGE, passcommand);
-        startActivityForResult (passintent, SECOND_ACTIVITY_RESULT_CODE);
+        startActivityForResult (passintent, PASS_ACTIVITY_REQUEST_CODE);
 
     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult (requestCode, resultCode, data);
         // check that it is the PassActivity with an OK result
-        if (requestCode == SECOND_ACTIVITY_RESULT_CODE) {
+        if (requestCode == PASS_ACTIVITY_REQUEST_CODE) {
             // Only RESULT_OK results are read for the "fromchildapp^" extra; other results are
             // ignored.
             if (resultCode == RESULT_OK) {
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Builds and configures the interstitial only. Loading happens in loadAdmobAd.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobInterstitial() {
 
         InterstitialAd mInterstitialAd = new InterstitialAd (this);
         mInterstitialAd.setAdUnitId (getString (R.string.interstitial_full_screen));

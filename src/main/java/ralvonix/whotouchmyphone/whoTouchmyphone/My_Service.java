@@ -100,7 +100,7 @@ public class My_Service extends Service {
 
                 // Checked only when the delay ends; onDestroy also cancels this countdown, so
                 // stopping within the first 10 seconds leaves the listener unregistered.
-                if (Values.serverRuning) {
+                if (Values.serviceRunning) {
                     Log.d ("Time", " Finishd");
                     mSensorManager.registerListener (mSensorListener,
                             mSensorManager.getDefaultSensor (Sensor.TYPE_ACCELEROMETER),

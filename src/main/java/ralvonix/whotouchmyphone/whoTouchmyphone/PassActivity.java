@@ -131,7 +131,7 @@ public class PassActivity extends AppCompatActivity{
      * The caller receives msg under the extra key "fromchildapp^" with RESULT_OK, then this screen
      * closes.
      */
-    private void sendingBackDataAndFishish(String msg){
+    private void sendBackDataAndFinish(String msg){
         Intent returnIntent = new Intent();
         returnIntent.putExtra("fromchildapp^", msg);
         setResult(RESULT_OK, returnIntent);
@@ -146,7 +146,7 @@ public class PassActivity extends AppCompatActivity{
     private boolean checkPassword(){
         if(Values.password.equals(et_enter.getText().toString())){
             if(type.equals("oldpass+s"))
-                sendingBackDataAndFishish("callstartstopdialog");
+                sendBackDataAndFinish("callstartstopdialog");
             else if(type.equals("oldpass+p"))
                 showLayout("newpass");
         }else{
@@ -167,12 +167,12 @@ public class PassActivity extends AppCompatActivity{
 
     /**
      * Stores the current settings from Values together with the password as one record. Each value
-     * becomes a string by concatenation, e.g. shackLevel 2 becomes "2" and isSirenLoop false
+     * becomes a string by concatenation, e.g. shakeLevel 2 becomes "2" and isSirenLoop false
      * becomes "false".
      */
     private void saveNewPassword(String newPassword){
         DatabaseHandler myDB = new DatabaseHandler(this);
-        myDB.addData("" + Values.shackLevel , "" + Values.soundID , ""+ Values.isVibrateChecked,
+        myDB.addData("" + Values.shakeLevel , "" + Values.soundID , ""+ Values.isVibrateChecked,
                 ""+ Values.media_volume, "" + Values.isSirenLoop, newPassword);
         if(newPassword.equals("")) {
             AlertDialog alertDialog = new AlertDialog.Builder(PassActivity.this).create();
@@ -185,7 +185,7 @@ public class PassActivity extends AppCompatActivity{
                             dialog.dismiss();
                             // The result goes back to the caller only after the user taps ok in
                             // this dialog.
-                            sendingBackDataAndFishish("newpasssaved");
+                            sendBackDataAndFinish("newpasssaved");
                             finish();
                         }
                     });
@@ -199,7 +199,7 @@ public class PassActivity extends AppCompatActivity{
                         public void onClick(DialogInterface dialog, int which) {
                             et_enter.setText("");
                             dialog.dismiss();
-                            sendingBackDataAndFishish("newpasssaved");
+                            sendBackDataAndFinish("newpasssaved");
                             finish();
                         }
                     });

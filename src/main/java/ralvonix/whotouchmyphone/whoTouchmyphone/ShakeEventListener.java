@@ -16,7 +16,7 @@ public class ShakeEventListener implements SensorEventListener {
     /**
      * Read when the listener is created, so each start of detection uses the saved sensitivity.
      */
-    private final int MIN_FORCE = Values.getShackLevel();
+    private final int MIN_FORCE = Values.getShakeLevel();
 
     private static final int MIN_DIRECTION_CHANGE = 3;
 

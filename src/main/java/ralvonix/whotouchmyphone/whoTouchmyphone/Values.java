@@ -9,7 +9,7 @@ public class Values {
     /**
      * This becomes the shake threshold of each ShakeEventListener when it is created.
      */
-    protected static int shackLevel = 2;
+    protected static int shakeLevel = 2;
     private static boolean isShaked;
     private static boolean isAlarming;
     public static String password = "";
@@ -20,7 +20,7 @@ public class Values {
      * reading.
      */
     public static int media_volume = 0, media_max_volume = 15;
-    public static boolean serverRuning = false;
+    public static boolean serviceRunning = false;
     public static boolean isHavePassword = false;
 
     public static void setIsShaked(boolean isShaked) {
@@ -47,8 +47,8 @@ public class Values {
         return soundID;
     }
 
-    public static int getShackLevel() {
-        return shackLevel;
+    public static int getShakeLevel() {
+        return shakeLevel;
     }
 
 }

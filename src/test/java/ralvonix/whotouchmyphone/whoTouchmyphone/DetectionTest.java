@@ -53,7 +53,7 @@ public class DetectionTest {
         sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        Values.serverRuning = false;
+        Values.serviceRunning = false;
         Values.setIsAlarming(false);
     }
 
@@ -108,7 +108,7 @@ public class DetectionTest {
         assertEquals(My_Service.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals("service start after 10 seconds. you can close application.", ShadowToast.getTextOfLatestToast());
-        assertTrue(Values.serverRuning);
+        assertTrue(Values.serviceRunning);
     }
 
     @Test
@@ -177,7 +177,7 @@ public class DetectionTest {
         Host.idle();
         assertEquals(My_Service.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertFalse(Values.serverRuning);
+        assertFalse(Values.serviceRunning);
         service.destroy();
         assertEquals("service stopped", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
@@ -211,7 +211,7 @@ public class DetectionTest {
         // Stopping within the first 10 seconds leaves the listener unregistered, also when
         // detection starts again before those 10 seconds are over.
         service = startDetection(main);
-        Values.serverRuning = false;
+        Values.serviceRunning = false;
         service.destroy();
         wait(5000);
         service = startDetection(main);

@@ -38,8 +38,8 @@ public class MainActivityTest {
     public void firstStartSeedsTheDefaultRowAndLaterStartsReadTheStoredOne() {
         Values.setIsVibrateChecked(true);
         MainActivity main = Host.startApp();
-        assertTrue(main.DatabaseExist());
-        assertEquals(1, Values.shackLevel);
+        assertTrue(main.databaseExists());
+        assertEquals(1, Values.shakeLevel);
         assertEquals(0, Values.soundID);
         assertFalse(Values.isVibrateChecked());
         assertEquals(main.getSystemMaxVolume() - 4, Values.media_volume);
@@ -48,7 +48,7 @@ public class MainActivityTest {
 
         new DatabaseHandler(main).addData("6", "9", "true", "2", "true", "secret");
         Host.startApp();
-        assertEquals(6, Values.shackLevel);
+        assertEquals(6, Values.shakeLevel);
         assertEquals(9, Values.soundID);
         assertTrue(Values.isVibrateChecked());
         assertEquals(2, Values.media_volume);
