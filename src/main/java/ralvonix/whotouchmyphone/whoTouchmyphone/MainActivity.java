@@ -38,7 +38,6 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         loadAdmobAd();
 
         // circle buttons
-        btn_info = (ImageButton) findViewById (R.id.imageButton_info);
+        btn_info = findViewById (R.id.imageButton_info);
         anim = AnimationUtils.loadAnimation (this, R.anim.on_start);
         btn_info.startAnimation (anim);
         btn_info.setOnClickListener (new View.OnClickListener () {
@@ -97,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        btn_setings = (ImageButton) findViewById (R.id.button_set);
+        btn_setings = findViewById (R.id.button_set);
         anim = AnimationUtils.loadAnimation (this, R.anim.on_start);
         btn_setings.startAnimation (anim);
         btn_setings.setOnClickListener (new View.OnClickListener () {
@@ -111,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btn_switch = (ImageButton) findViewById (R.id.button_switch);
+        btn_switch = findViewById (R.id.button_switch);
         anim = AnimationUtils.loadAnimation (this, R.anim.on_start);
         btn_switch.startAnimation (anim);
         btn_switch.setOnClickListener (new View.OnClickListener () {
@@ -192,9 +191,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean databaseExists() {
 
-        String dbPath = "" + getDatabasePath ("data_dont_touch.db").getPath ();
-        Boolean bool = new File (dbPath).exists ();
-        return bool;
+        return getDatabasePath ("data_dont_touch.db").exists ();
 
     }
 
@@ -207,10 +204,8 @@ public class MainActivity extends AppCompatActivity {
 
         DisplayMetrics metrics = new DisplayMetrics ();
         getWindowManager ().getDefaultDisplay ().getMetrics (metrics);
-        // A factor of 1.0 keeps the full screen size; a 1080x1920 display gives a 1080x1920
-        // dialog.
-        int height = (int) (metrics.heightPixels * 1.0);
-        int width = (int) (metrics.widthPixels * 1.0);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         dialog_setings.getWindow ()
                 .setBackgroundDrawableResource (R.color.transparent);
         dialog_setings.getWindow ().setLayout (width, height);
@@ -219,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         dialog_setings.show ();
 
         Spinner spinner_sirene;
-        spinner_sirene = (Spinner) dialog_setings.findViewById (R.id.spinner_soundID);
+        spinner_sirene = dialog_setings.findViewById (R.id.spinner_soundID);
 // Spinner Drop down elements
         List<String> list = new ArrayList<String> ();
         // The list position is the sound ID. It is saved as sire, restored with setSelection and
@@ -261,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         ((CheckBox) dialog_setings.findViewById (R.id.checkBoxLoop)).setChecked (Values.isSirenLoop);
 
 
-        ((Button) dialog_setings.findViewById (R.id.buttonPreview)).setOnClickListener (new View.OnClickListener () {
+        dialog_setings.findViewById (R.id.buttonPreview).setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
 
@@ -286,7 +281,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        ((Button) dialog_setings.findViewById (R.id.buttonPassword)).setOnClickListener (new View.OnClickListener () {
+        dialog_setings.findViewById (R.id.buttonPassword).setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
 
@@ -304,14 +299,14 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        final Button button_set_save = (Button) dialog_setings.findViewById (R.id.button_set_save);
+        final Button button_set_save = dialog_setings.findViewById (R.id.button_set_save);
 
 
-        SeekBar seek_sens = ((SeekBar) dialog_setings.findViewById (R.id.seekBar_sens));
+        SeekBar seek_sens = dialog_setings.findViewById (R.id.seekBar_sens);
 
         seek_sens.setProgress (Values.shakeLevel);
 
-        SeekBar seekBar_Volume = (SeekBar)
+        SeekBar seekBar_Volume =
                 dialog_setings.findViewById (R.id.seekBar_Volume);
         // The range runs from 0 to the system maximum for the music stream, which is the same
         // range setSystemVolume accepts.
@@ -329,9 +324,9 @@ public class MainActivity extends AppCompatActivity {
                 sd.stopSounds ();
 
 
-                SeekBar seek_sens = ((SeekBar) dialog_setings.findViewById (R.id.seekBar_sens));
-                SeekBar seekBar_Volume = (SeekBar) dialog_setings.findViewById (R.id.seekBar_Volume);
-                Spinner spinner_sirene = (Spinner) dialog_setings.findViewById (R.id.spinner_soundID);
+                SeekBar seek_sens = dialog_setings.findViewById (R.id.seekBar_sens);
+                SeekBar seekBar_Volume = dialog_setings.findViewById (R.id.seekBar_Volume);
+                Spinner spinner_sirene = dialog_setings.findViewById (R.id.spinner_soundID);
 
 
                 String vibrateChecked = (((CheckBox) dialog_setings.findViewById (R.id.checkBox_vibrate)).isChecked () ? "true" : "false");
@@ -498,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadFbNativeAd() {
-        nativeAdContainer = (LinearLayout) findViewById (R.id.native_ad_container);
+        nativeAdContainer = findViewById (R.id.native_ad_container);
 
         // When offline, no ad is requested and the container is collapsed.
         if (isOnline ()) {
@@ -524,12 +519,12 @@ public class MainActivity extends AppCompatActivity {
                     // this addView.
                     nativeAdContainer.addView (adViewLayout);
                     // Create native UI using the ad metadata.
-                    ImageView nativeAdIcon = (ImageView) adViewLayout.findViewById (R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView) adViewLayout.findViewById (R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView) adViewLayout.findViewById (R.id.native_ad_media);
-                    TextView nativeAdSocialContext = (TextView) adViewLayout.findViewById (R.id.native_ad_social_context);
-                    TextView nativeAdBody = (TextView) adViewLayout.findViewById (R.id.native_ad_body);
-                    Button nativeAdCallToAction = (Button) adViewLayout.findViewById (R.id.native_ad_call_to_action);
+                    ImageView nativeAdIcon = adViewLayout.findViewById (R.id.native_ad_icon);
+                    TextView nativeAdTitle = adViewLayout.findViewById (R.id.native_ad_title);
+                    MediaView nativeAdMedia = adViewLayout.findViewById (R.id.native_ad_media);
+                    TextView nativeAdSocialContext = adViewLayout.findViewById (R.id.native_ad_social_context);
+                    TextView nativeAdBody = adViewLayout.findViewById (R.id.native_ad_body);
+                    Button nativeAdCallToAction = adViewLayout.findViewById (R.id.native_ad_call_to_action);
 
                     // Set the Text.
                     nativeAdTitle.setText (nativeAd.getAdTitle ());
@@ -544,7 +539,7 @@ public class MainActivity extends AppCompatActivity {
                     nativeAdMedia.setNativeAd (nativeAd);
 
                     // Add adChoices icon
-                    LinearLayout adChoicesContainer = (LinearLayout) findViewById (R.id.ad_choices_container);
+                    LinearLayout adChoicesContainer = findViewById (R.id.ad_choices_container);
                     AdChoicesView adChoicesView = new AdChoicesView (MainActivity.this, nativeAd, true);
                     adChoicesContainer.addView (adChoicesView);
 
@@ -581,8 +576,8 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService (Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo ();
         // False when there is no active network or it is neither connected nor connecting.
-        return (networkInfo == null ||
-                !networkInfo.isConnectedOrConnecting ()) ? false : true;
+        return networkInfo != null
+                && networkInfo.isConnectedOrConnecting ();
     }
 
 

@@ -36,14 +36,14 @@ public class PassActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         // Expected modes are "newpass", "oldpass+s" and "oldpass+p". Any other value leaves both
         // layouts as inflated.
-        type = getIntent().getStringExtra("");
+        type = getIntent().getStringExtra(MainActivity.EXTRA_MESSAGE);
         setContentView(R.layout.password_options_layout);
 
-        et_enter = (EditText) findViewById(R.id.editText_Enter);
-        et_newPass1 = (EditText) findViewById(R.id.editText_NewPass1);
-        et_newPass2 = (EditText) findViewById(R.id.editText_NewPass2);
+        et_enter = findViewById(R.id.editText_Enter);
+        et_newPass1 = findViewById(R.id.editText_NewPass1);
+        et_newPass2 = findViewById(R.id.editText_NewPass2);
 
-        btn_enter_pass_ok = (Button) findViewById(R.id.btn_enterPass_btn_ok);
+        btn_enter_pass_ok = findViewById(R.id.btn_enterPass_btn_ok);
         btn_enter_pass_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class PassActivity extends AppCompatActivity{
             }
         });
 
-        btn_enter_pass_cencel = (Button) findViewById(R.id.btn_enterPass_btn_cancel);
+        btn_enter_pass_cencel = findViewById(R.id.btn_enterPass_btn_cancel);
         btn_enter_pass_cencel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class PassActivity extends AppCompatActivity{
             }
         });
 
-        btn_newPass_ok = (Button) findViewById(R.id.btn_newPass_btn_ok);
+        btn_newPass_ok = findViewById(R.id.btn_newPass_btn_ok);
         btn_newPass_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class PassActivity extends AppCompatActivity{
             }
         });
 
-        btn_newPass_cencel = (Button) findViewById(R.id.btn_newPass_btn_cencel);
+        btn_newPass_cencel = findViewById(R.id.btn_newPass_btn_cencel);
         btn_newPass_cencel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class PassActivity extends AppCompatActivity{
             }
         });
 
-        btn_noNeedPass = (Button) findViewById(R.id.button_noneedpass);
+        btn_noNeedPass = findViewById(R.id.button_noneedpass);
         btn_noNeedPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,8 +104,8 @@ public class PassActivity extends AppCompatActivity{
             }
         });
 
-        layout_newpass = (LinearLayout) findViewById(R.id.newpass_layout);
-        layout_oldpass = (LinearLayout) findViewById(R.id.oldpass_layout);
+        layout_newpass = findViewById(R.id.newpass_layout);
+        layout_oldpass = findViewById(R.id.oldpass_layout);
         // This must run after both layouts are looked up, because showLayout changes their
         // visibility.
         showLayout(type);
