@@ -33,8 +33,8 @@ public class ShakeEventListener implements SensorEventListener {
     private float lastX = 0, lastY = 0, lastZ = 0;
     public Context context;
 
-    public ShakeEventListener(Context context2){
-        context = context2;
+    public ShakeEventListener(Context context){
+        this.context = context;
     }
 
     public interface OnShakeListener {

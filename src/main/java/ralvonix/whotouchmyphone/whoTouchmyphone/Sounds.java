@@ -13,8 +13,8 @@ public class Sounds{
     MediaPlayer mp = null;
     int[] sounds= new int[16];
 
-    public Sounds(Context context2){
-        context = context2;
+    public Sounds(Context context){
+        this.context = context;
         //----Emergency_Sounds----
         sounds[0] = R.raw.s1;
         sounds[1] = R.raw.s2;
